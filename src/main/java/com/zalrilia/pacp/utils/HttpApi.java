@@ -68,10 +68,10 @@ public class HttpApi {
 
 
             // Retrofit requires the base URL to end in "/". Relative endpoint paths are appended
-            // to it.
+            // to it. The system property pacp.server points the app at another server.
             client = new Retrofit.Builder()
                     .client(httpClient)
-                    .baseUrl("https://records.example/")
+                    .baseUrl(System.getProperty("pacp.server", "https://records.example/"))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 

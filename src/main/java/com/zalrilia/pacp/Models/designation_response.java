@@ -1,0 +1,4 @@
+package com.zalrilia.pacp.Models;
+
+public class designation_response {
+}
