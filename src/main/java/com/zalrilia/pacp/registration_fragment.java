@@ -975,6 +975,15 @@ ss=new search_token_fragment();
                 break;
             }
         }
+        registrationType= pData.registrationType;
+        for (int h = 0; h < ctextArray.length; h++)
+        {
+            if (ctextArray[h].equals(registrationType))
+            {
+                Community.setSelection(h);
+                break;
+            }
+        }
         marital_status_value= pData.maritalstatus;
         for (int h = 0; h < mtextArray.length; h++)
         {
