@@ -137,6 +137,22 @@ public abstract class AppTest {
         return (T) main.getSupportFragmentManager().findFragmentById(R.id.content_framelayout);
     }
 
+    /** Registers the valid form below as a new record; the form, with its success dialog open. */
+    static registration_fragment register(main_activity main) {
+        registration_fragment form = open(main, R.id.nav_registration);
+        fill(form);
+        form.Submit.performClick();
+        return form;
+    }
+
+    /** Looks a code up on the search screen that menuItem opens; the screen shown then. */
+    static <T extends Fragment> T search(main_activity main, int menuItem, String code) {
+        search_token_fragment search = open(main, menuItem);
+        search.code.setText(code);
+        search.getView().findViewById(R.id.search).performClick();
+        return shown(main);
+    }
+
     /** Types into a field and leaves it, as the form reads a field when it loses focus. */
     static void type(EditText field, String text) {
         field.setText(text);

@@ -23,9 +23,7 @@ public class DashboardTest extends AppTest {
 
     /** One unsynced registration with its tests, on the dashboard once its Sync button shows. */
     dashboard_fragment readyToSync(main_activity main) throws Exception {
-        registration_fragment form = open(main, R.id.nav_registration);
-        fill(form);
-        form.Submit.performClick();
+        register(main);
         press(BUTTON_POSITIVE);
         tests_fragment tests = shown(main);
         choose(tests.hiv, 2);

@@ -11,7 +11,6 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 4, 5 and 6: registration, Manage Record and the Tests screen. */
@@ -20,9 +19,7 @@ public class RegistrationTest extends AppTest {
     @Test
     public void aNewRecordTakesTheNextCodeAndEditReplacesIt() throws Exception {
         main_activity main = signIn();
-        registration_fragment form = open(main, R.id.nav_registration);
-        fill(form);
-        form.Submit.performClick();
+        registration_fragment form = register(main);
 
         Patients saved = Patients.getRecord("101-R1-000000001");
         assertEquals("Female Sex Worker (FSW)", saved.populationCategory.split(",")[1]);
@@ -36,9 +33,7 @@ public class RegistrationTest extends AppTest {
         assertEquals("Sana Akram", Patients.getRecord("101-R1-000000001").patientName);
         assertEquals(1, Maxcode.getCode(EMAIL).max_code);
 
-        form = open(main, R.id.nav_registration);
-        fill(form);
-        form.Submit.performClick();
+        register(main);
         assertEquals(2, Maxcode.getCode(EMAIL).max_code);
         press(BUTTON_POSITIVE);
         assertEquals("Tests", app_controller.getInstance().Title);
@@ -67,15 +62,10 @@ public class RegistrationTest extends AppTest {
     @Test
     public void manageRecordUpdatesUnderTheSameCode() throws Exception {
         main_activity main = signIn();
-        registration_fragment form = open(main, R.id.nav_registration);
-        fill(form);
-        form.Submit.performClick();
+        register(main);
         press(BUTTON_NEGATIVE);
 
-        search_token_fragment search = open(main, R.id.nav_manage_record);
-        search.code.setText("101-R1-000000001");
-        search.getView().findViewById(R.id.search).performClick();
-        form = shown(main);
+        registration_fragment form = search(main, R.id.nav_manage_record, "101-R1-000000001");
 
         assertEquals("Update", form.Submit.getText().toString());
         assertEquals("Sana Bibi", form.PatientName.getText().toString());
@@ -95,22 +85,17 @@ public class RegistrationTest extends AppTest {
     @Test
     public void anUnknownOrEmptyCodeIsReported() throws Exception {
         main_activity main = signIn();
-        search_token_fragment search = open(main, R.id.nav_manage_record);
 
-        search.getView().findViewById(R.id.search).performClick();
+        search_token_fragment search = search(main, R.id.nav_manage_record, "");
         assertEquals("Please enter registration code", search.code.getError().toString());
-        search.code.setText("101-R1-000000009");
-        search.getView().findViewById(R.id.search).performClick();
+        search = search(main, R.id.nav_manage_record, "101-R1-000000009");
         assertEquals("No record found against this code", search.code.getError().toString());
-        assertSame(search, shown(main));
     }
 
     @Test
     public void testResultsAreSavedOncePerCode() throws Exception {
         main_activity main = signIn();
-        registration_fragment form = open(main, R.id.nav_registration);
-        fill(form);
-        form.Submit.performClick();
+        register(main);
         press(BUTTON_POSITIVE);
         tests_fragment tests = shown(main);
         tests.Save();
@@ -121,10 +106,7 @@ public class RegistrationTest extends AppTest {
         choose(tests.hbv, 2);
         tests.getView().findViewById(R.id.save).performClick();
 
-        search_token_fragment search = open(main, R.id.nav_tests);
-        search.code.setText("101-R1-000000001");
-        search.getView().findViewById(R.id.search).performClick();
-        tests = shown(main);
+        tests = search(main, R.id.nav_tests, "101-R1-000000001");
         assertEquals("Reactive", tests.hiv.getSelectedItem());
         choose(tests.hiv, 2);
         tests.Save();
