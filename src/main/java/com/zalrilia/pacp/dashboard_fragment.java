@@ -144,7 +144,7 @@ public class dashboard_fragment extends Fragment {
                     if(r.getPatientStatus().size() != 0)
                     {
                         Patients.UpdateFlag(ui.server_id);
-                        if(r.getMaxcode() != 0){
+                        if(r.getMaxcode() != null && r.getMaxcode() != 0){
 
                             Maxcode.updateMaxCode(r.getMaxcode(),ui.email);
                         }

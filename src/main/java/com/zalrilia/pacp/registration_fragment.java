@@ -151,6 +151,10 @@ ss=new search_token_fragment();
         Submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View submitView) {
+                // The field being edited still has focus; clearing it caches its text first.
+                if (myView.findFocus() != null) {
+                    myView.findFocus().clearFocus();
+                }
                 if (validate()) {
                     Submit();
 
@@ -432,7 +436,12 @@ ss=new search_token_fragment();
                         ActiveAndroid.endTransaction();
 
                     } else {
+                        // No counter row: both transactions end unsaved and nothing is saved.
+                        ActiveAndroid.endTransaction();
+                        ActiveAndroid.endTransaction();
+                        progressDialog.dismiss();
                         Toast.makeText(getContext(), "error getting max code", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                 } else {
@@ -597,6 +606,8 @@ ss=new search_token_fragment();
                             .show();
                 }
             } else {
+                // Ending unsaved rolls back an edit's delete, so the old row stays.
+                ActiveAndroid.endTransaction();
                 progressDialog.dismiss();
                 Toast.makeText(getContext(), "Fail to save data!", Toast.LENGTH_SHORT).show();
 

@@ -111,7 +111,7 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
                                         public void onClick(View view) {
                                             alertDialog.dismiss();
                                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zalrilia.pacp"));
-                                            startActivity(i);
+                                            startActivityForResult(i, 0);
                                         }
                                     });
 
@@ -153,6 +153,7 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
         } else {
             startActivity(new Intent(getApplicationContext(), login_activity.class));
         }
+        finish();
 
 
     }
@@ -175,6 +176,7 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
 
                 } else {
                     startActivity(new Intent(getApplicationContext(), login_activity.class));
+                    finish();
                 }
 
             } else {
@@ -196,6 +198,7 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
             if (tot_user != 0) {
 
                 startActivity(new Intent(getApplicationContext(), login_activity.class));
+                finish();
             } else {
                 new AlertDialog.Builder(splash_activity.this).setTitle("Initial Sync. is required to run this app offline!")
                         .setCancelable(false)
@@ -223,7 +226,7 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
             public void onSuccess(List<user_model> L) {
                 ActiveAndroid.beginTransaction();
                 Users users = null;
-                if (L != null || L.size() > 0) {
+                if (L != null) {
                     app_controller.clearTable(Users.class);
                     for (int i = 0; i < L.size(); i++) {
                         users = new Users();
@@ -274,6 +277,7 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
                                     ActiveAndroid.setTransactionSuccessful();
                                     ActiveAndroid.endTransaction();
                                 } else {
+                                    ActiveAndroid.endTransaction();
                                     Toast.makeText(splash_activity.this, "Faild to update latest token", Toast.LENGTH_LONG).show();
                                     finishAffinity();
                                 }
@@ -314,7 +318,7 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
             @Override
             public void onSuccess(List<Geolvl> L) {
 
-                if (L != null || L.size() > 0) {
+                if (L != null) {
                     ActiveAndroid.beginTransaction();
                     Geolvl geolvl;
                     app_controller.clearTable(Geolvl.class);
@@ -369,7 +373,7 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
                 List<ReferModel> L= new ArrayList<>();
                 L = s.getReferModel();
 
-                if (L != null || L.size() > 0) {
+                if (L != null) {
 
                     ActiveAndroid.beginTransaction();
                     ReferModel referModel;

@@ -73,16 +73,36 @@ public class DashboardTest extends AppTest {
     @Test
     public void anErrAnswerIsReportedAndNothingIsFlagged() throws Exception {
         dashboard_fragment dashboard = readyToSync(signIn());
-        server.stop();
-        server = null;
-        MockWebServer refusing = new MockWebServer();
-        refusing.enqueue(new MockResponse().setBody("{\"Err\":\"Center not registered\",\"PatientStatus\":[]}"));
-        refusing.start(port());
+        MockWebServer refusing = answerOnce("{\"Err\":\"Center not registered\",\"PatientStatus\":[]}");
         try {
             syncAndExpectToast(dashboard, "Center not registered");
         } finally {
             refusing.shutdown();
         }
+    }
+
+    @Test
+    public void aReplyWithoutMaxcodeFlagsTheRecordsAndKeepsTheCounter() throws Exception {
+        dashboard_fragment dashboard = readyToSync(signIn());
+        MockWebServer answering = answerOnce("{\"Err\":\"N\",\"PatientStatus\":[{\"Status\":\"Saved\"}],\"TestStatus\":[]}");
+        try {
+            dashboard.syncButton.performClick();
+            waitUntil(() -> dialog() != null);
+        } finally {
+            answering.shutdown();
+        }
+        assertEquals(0, Patients.getUnsyncRegistration(USER_ID).size());
+        assertEquals(1, Maxcode.getCode(EMAIL).max_code);
+    }
+
+    /** In the stand-in's place, a server that gives this one answer. */
+    MockWebServer answerOnce(String body) throws Exception {
+        server.stop();
+        server = null;
+        MockWebServer answering = new MockWebServer();
+        answering.enqueue(new MockResponse().setBody(body));
+        answering.start(port());
+        return answering;
     }
 
     @Test

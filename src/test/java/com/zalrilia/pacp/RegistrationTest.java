@@ -70,7 +70,8 @@ public class RegistrationTest extends AppTest {
         assertEquals("Update", form.Submit.getText().toString());
         assertEquals("Sana Bibi", form.PatientName.getText().toString());
         assertEquals("Barber Shop Injury", form.ER.getSelectedItem());
-        type(form.address, "House 8, Street 2");
+        form.address.requestFocus();
+        form.address.setText("House 8, Street 2");
         form.Submit.performClick();
 
         Patients updated = Patients.getRecord("101-R1-000000001");

@@ -11,7 +11,11 @@ import com.zalrilia.pacp.Database.ReferModel;
 import com.zalrilia.pacp.Database.Users;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -21,6 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +82,38 @@ public class StartTest extends AppTest {
             assertTrue(texts(dialog().getWindow().getDecorView()).contains("Failed to sync, Retry?"));
         } finally {
             failing.shutdown();
+        }
+    }
+
+    @Test
+    public void aMissingListLeavesTheSplashWaiting() throws Exception {
+        server.stop();
+        server = null;
+        for (final String missing : new String[]{"GetCenters", "GetDistrictTehsil", "GetUser"}) {
+            final AtomicBoolean asked = new AtomicBoolean();
+            MockWebServer answering = new MockWebServer();
+            answering.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    String path = request.getPath();
+                    asked.compareAndSet(false, path.contains(missing));
+                    return new MockResponse().setBody(path.contains("GetAppVersion") ? "{\"AppVersion\":\"1.1.1\"}"
+                            : path.contains("GetCenters") ? "{}" : path.contains(missing) ? "null" : "[]");
+                }
+            });
+            answering.start(port());
+            try {
+                splash_activity splash = Robolectric.buildActivity(splash_activity.class).setup().get();
+                shadowOf(getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+                waitUntil(asked::get);
+                for (int i = 0; i < 50; i++) {
+                    shadowOf(getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
+                assertNull(shadowOf(splash).getNextStartedActivity());
+            } finally {
+                answering.shutdown();
+            }
         }
     }
 
