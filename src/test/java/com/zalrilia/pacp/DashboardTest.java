@@ -18,7 +18,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the dashboard's counts and its sync with the records server. */
+/** The dashboard's counts and its sync with the records server. */
 public class DashboardTest extends AppTest {
 
     /** One unsynced registration with its tests, on the dashboard once its Sync button shows. */

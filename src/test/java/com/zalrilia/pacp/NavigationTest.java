@@ -9,7 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the main screen and its menu. */
+/** The main screen and its menu. */
 public class NavigationTest extends AppTest {
 
     @Test

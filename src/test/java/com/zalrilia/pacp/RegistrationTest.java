@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4, 5 and 6: registration, Manage Record and the Tests screen. */
+/** Registration, Manage Record and the Tests screen. */
 public class RegistrationTest extends AppTest {
 
     @Test

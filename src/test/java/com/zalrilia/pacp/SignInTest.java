@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: sign-in against the local Users table. */
+/** Sign-in against the local Users table. */
 public class SignInTest extends AppTest {
 
     @Test
