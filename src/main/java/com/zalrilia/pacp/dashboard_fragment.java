@@ -34,10 +34,10 @@ public class dashboard_fragment extends Fragment {
     public List<Patients> pall;
     List<Patients> punsync;
     public List<Tests> tList;
-    Users ui;
+    Users user;
     TextView unsyncRegText,unsyncTestText,totalreg;
     Button syncButton;
-    String userid=null ;
+    String authorization=null ;
     shared_pref pref;
 
     @Nullable
@@ -57,10 +57,10 @@ public class dashboard_fragment extends Fragment {
         pref =new shared_pref(getContext());
 
         shared_pref prefs = new shared_pref(getContext());
-        ui = Users.getUserRecord(prefs.GetUserName());
-        pall = Patients.getAllRegistration(ui.server_id);
-        punsync = Patients.getUnsyncRegistration(ui.server_id);
-        tList = Tests.getUnsynctest(ui.server_id);
+        user = Users.getUserRecord(prefs.GetUserName());
+        pall = Patients.getAllRegistration(user.server_id);
+        punsync = Patients.getUnsyncRegistration(user.server_id);
+        tList = Tests.getUnsynctest(user.server_id);
         unsyncRegText.setText(""+punsync.size());
         unsyncTestText.setText(""+tList.size());
         totalreg.setText(""+pall.size());
@@ -93,7 +93,7 @@ public class dashboard_fragment extends Fragment {
             @Override
             public void onLoggedIn(login login) {
 
-                userid = "bearer " + login.getAccessToken();
+                authorization = "bearer " + login.getAccessToken();
                 shared_pref pref2 = new shared_pref(getContext());
                 pref2.saveUserData(login.getAccessToken(), pref.GetUserName(), pref.GetPassword());
                 syncButton.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class dashboard_fragment extends Fragment {
         s.setTest(tList);
         s.setPDate(punsync);
 
-        server_calls.getInstance().SyncRegistration(s,userid, new server_calls.OnSyncRegistrationlResult() {
+        server_calls.getInstance().SyncRegistration(s,authorization, new server_calls.OnSyncRegistrationlResult() {
             @Override
             public void onSuccess(sync_response r) {
                 syncButton.setEnabled(true);
@@ -143,16 +143,16 @@ public class dashboard_fragment extends Fragment {
 
                     if(r.getPatientStatus().size() != 0)
                     {
-                        Patients.UpdateFlag(ui.server_id);
+                        Patients.UpdateFlag(user.server_id);
                         if(r.getMaxcode() != null && r.getMaxcode() != 0){
 
-                            Maxcode.updateMaxCode(r.getMaxcode(),ui.email);
+                            Maxcode.updateMaxCode(r.getMaxcode(),user.email);
                         }
                     }
 
                     if(r.getTestStatus().size() != 0)
                     {
-                        Tests.UpdateFlag(ui.server_id);
+                        Tests.UpdateFlag(user.server_id);
                     }
 
 

@@ -51,8 +51,8 @@ public class registration_fragment extends Fragment {
     MultiSelectionSpinner ER;
     private ArrayAdapter<String> ExposureRisk ;
     navigation_manager NM ;
-    search_token_fragment ss;
-    Users ui ;
+    search_token_fragment searchFragment;
+    Users user ;
 
 String PatientName_value= null, FatherHusbandName_value= null, contact_value= null, age_value=null, cnic_value=null,address_value=null
         ,ExposureRisk_value=null ,ExposureRiskOther_value=null,marital_status_value=null,district_value=null,tehsil_value=null,gender_value=null
@@ -78,10 +78,10 @@ String PatientName_value= null, FatherHusbandName_value= null, contact_value= nu
         ActionBar actionBar = ( (AppCompatActivity) getActivity()).getSupportActionBar();
        actionBar.setTitle("Registration desk");
 
-ui=Users.getUserRecord(new shared_pref(getContext()).GetUserName());
+user=Users.getUserRecord(new shared_pref(getContext()).GetUserName());
 fragmentManager=getFragmentManager();
 NM=new navigation_manager();
-ss=new search_token_fragment();
+searchFragment=new search_token_fragment();
 
         PatientName = (EditText)myView.findViewById(R.id.PatientName);
         FatherHusbandName = (EditText)myView.findViewById(R.id.FatherHusbandName);
@@ -414,7 +414,7 @@ ss=new search_token_fragment();
 
         // Without the logged-in user's record there is no center, user code or creator id to build
         // the record from, so nothing is saved.
-        if(ui!=null) {
+        if(user!=null) {
             ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Registering record, Please Wait...");
             // The dialog cannot be cancelled. Both the success branch and the failure branch below
@@ -427,11 +427,11 @@ ss=new search_token_fragment();
             if (!doedit) {
                 if (maxRecord == null) {
                     ActiveAndroid.beginTransaction();
-                    Maxcode form1 = new Maxcode();
-                    form1.email = ui.email;
-                    form1.max_code = 0;
-                    long createdUserId = form1.save();
-                    if (createdUserId != -1) {
+                    Maxcode newMaxRecord = new Maxcode();
+                    newMaxRecord.email = user.email;
+                    newMaxRecord.max_code = 0;
+                    long savedId = newMaxRecord.save();
+                    if (savedId != -1) {
                         ActiveAndroid.setTransactionSuccessful();
                         ActiveAndroid.endTransaction();
 
@@ -461,7 +461,7 @@ ss=new search_token_fragment();
 
                 // The code is center_id, user_Code and the nine-digit token joined by hyphens. For
                 // example, token 42 gives a code ending in "-000000042".
-                RegistrationCode = ui.center_id + "-" + ui.user_Code + "-" + code(token);
+                RegistrationCode = user.center_id + "-" + user.user_Code + "-" + code(token);
 
             } else {
 
@@ -484,7 +484,7 @@ ss=new search_token_fragment();
             form.district = district_value;
             form.address = address_value;
             form.NoOfChildern = NoOfChildern_value;
-            form.createdby = ui.server_id;
+            form.createdby = user.server_id;
             form.populationCategory = PopulationCategory_value;
             form.exposureRisk = ExposureRisk_value;
             form.registrationType = registrationType;
@@ -496,9 +496,9 @@ ss=new search_token_fragment();
             form.creationDate = now();
 
 
-            long createdUserId = form.save();
+            long savedId = form.save();
 
-            if (createdUserId != -1) {
+            if (savedId != -1) {
                 ActiveAndroid.setTransactionSuccessful();
                 ActiveAndroid.endTransaction();
                 // The saved form becomes the shared current patient, which onCreateView reads back
@@ -524,7 +524,7 @@ ss=new search_token_fragment();
 
 
                                         app_controller.getInstance().Title = "Tests";
-                                        ss.CheckRecordUp(RegistrationCode,fragmentManager);
+                                        searchFragment.CheckRecordUp(RegistrationCode,fragmentManager);
 
 
 
@@ -575,7 +575,7 @@ ss=new search_token_fragment();
                     ActiveAndroid.beginTransaction();
                     // The counter is advanced only after the patient row saved, and only for new
                     // records, so a failed save or an edit does not use up a token.
-                    Maxcode.updateMaxCode(token, ui.email);
+                    Maxcode.updateMaxCode(token, user.email);
 
                     ActiveAndroid.setTransactionSuccessful();
                     ActiveAndroid.endTransaction();
@@ -600,7 +600,7 @@ ss=new search_token_fragment();
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                            app_controller.getInstance().Title="Tests";
-                            ss.CheckRecordUp(RegistrationCode,fragmentManager);
+                            searchFragment.CheckRecordUp(RegistrationCode,fragmentManager);
                         }
                     })
                             .show();

@@ -116,17 +116,17 @@ public class HttpApi {
 
 
         @GET("api/CommonRequestApi/GetDynamicDesignations")
-        Call<List<designation_response>> getDesignation(@Header("Authorization") String username, @Query("parentId") String locationId);
+        Call<List<designation_response>> getDesignation(@Header("Authorization") String auth, @Query("parentId") String locationId);
 
 
         @GET("api/CommonRequestApi/GetAllDistricts")
         Call<List<Geolvl>> getDistricts(@Header("Authorization") String auth);
 
         @GET("api/CommonRequestApi/GetFromParent")
-        Call<List<Geolvl>> getTehsils(@Header("Authorization") String username, @Query("locationId") String locationId);
+        Call<List<Geolvl>> getTehsils(@Header("Authorization") String auth, @Query("locationId") String locationId);
 
         @GET("api/CommonRequestApi/GetHealthFacilities")
-        Call<List<health_facility_response>> gethfs(@Header("Authorization") String username, @Query("locationId") String locationId);
+        Call<List<health_facility_response>> gethfs(@Header("Authorization") String auth, @Query("locationId") String locationId);
 
 
     }
