@@ -95,13 +95,13 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
                                     app_controller.getInstance().Url = version.getAppUrl();
                                     DownloadUserData();
                                 } else {
-                                    final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(splash_activity.this);
+                                    final AlertDialog.Builder builder = new AlertDialog.Builder(splash_activity.this);
                                     LayoutInflater inflater = getLayoutInflater();
                                     View v = inflater.inflate(R.layout.update_panel_layout, null);
                                     Button button = v.findViewById(R.id.update_button);
                                     builder.setView(v);
                                     builder.setCancelable(false);
-                                    final android.support.v7.app.AlertDialog alertDialog = builder.create();
+                                    final AlertDialog alertDialog = builder.create();
                                     alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     alertDialog.show();
 
