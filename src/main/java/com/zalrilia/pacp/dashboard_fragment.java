@@ -56,8 +56,7 @@ public class dashboard_fragment extends Fragment {
         syncButton = myView.findViewById(R.id.syncButton);
         pref =new shared_pref(getContext());
 
-        shared_pref prefs = new shared_pref(getContext());
-        user = Users.getUserRecord(prefs.GetUserName());
+        user = Users.getUserRecord(pref.GetUserName());
         pall = Patients.getAllRegistration(user.server_id);
         punsync = Patients.getUnsyncRegistration(user.server_id);
         tList = Tests.getUnsynctest(user.server_id);

@@ -32,7 +32,6 @@ import com.novoda.merlin.Merlin;
 import com.novoda.merlin.MerlinsBeard;
 import com.novoda.merlin.NetworkStatus;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class splash_activity extends MerlinActivity implements Connectable, Disconnectable, Bindable {
@@ -370,8 +369,7 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
             @Override
             public void onSuccess(sync_response s) {
 
-                List<ReferModel> L= new ArrayList<>();
-                L = s.getReferModel();
+                List<ReferModel> L = s.getReferModel();
 
                 if (L != null) {
 
