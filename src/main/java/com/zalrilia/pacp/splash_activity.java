@@ -48,7 +48,7 @@ public class splash_activity extends MerlinActivity implements Connectable, Disc
         mShimmerViewContainer.setDuration(2000);
         mShimmerViewContainer.setRepeatMode(ValueAnimator.RESTART);
         mShimmerViewContainer.startShimmerAnimation();
-        appVersion = "1.1.1";
+        appVersion = BuildConfig.VERSION_NAME;
 
         pref = new shared_pref(getApplicationContext());
 
